@@ -1,0 +1,7 @@
+package com.evvetro.externalui.utils;
+
+import java.io.InputStream;
+
+public interface StreamProvider {
+    public InputStream get();
+}
