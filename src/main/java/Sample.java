@@ -80,9 +80,11 @@ public class Sample {
         return new EventListener() {
             @Override
             public void notify(Event event) {
-                if ("event".equals(event.getCode())) {
-                    currentString += event.getValue();
-                    listener.notify(new Event("status1", currentString));
+                synchronized (Sample.class) {
+                    if ("event".equals(event.getCode())) {
+                        currentString += event.getValue();
+                        listener.notify(new Event("status1", currentString));
+                    }
                 }
             }
         };
@@ -92,17 +94,19 @@ public class Sample {
         return new EventListener() {
             @Override
             public void notify(Event event) {
-                if ("control".equals(event.getCode())) {
-                    if ("clear".equals(event.getValue())) {
-                        currentString = "";
-                    } else if ("backspace".equals(event.getValue())) {
-                        if (!currentString.isEmpty()) {
-                            currentString = currentString.substring(0, currentString.length() - 1);
+                synchronized (Sample.class) {
+                    if ("control".equals(event.getCode())) {
+                        if ("clear".equals(event.getValue())) {
+                            currentString = "";
+                        } else if ("backspace".equals(event.getValue())) {
+                            if (!currentString.isEmpty()) {
+                                currentString = currentString.substring(0, currentString.length() - 1);
+                            }
+                        } else if ("space".equals(event.getValue())) {
+                            currentString += " ";
                         }
-                    } else if ("space".equals(event.getValue())) {
-                        currentString += " ";
+                        listener.notify(new Event("status1", currentString));
                     }
-                    listener.notify(new Event("status1", currentString));
                 }
             }
         };

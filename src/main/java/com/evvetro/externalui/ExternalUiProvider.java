@@ -10,10 +10,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -28,7 +28,7 @@ import org.simpleframework.transport.connect.SocketConnection;
 
 public class ExternalUiProvider implements Container, EventProvider, EventListener {
 
-    private Set<EventListener> listeners = new HashSet<>();
+    private Set<EventListener> listeners = new CopyOnWriteArraySet<>();
     private final StreamProvider provider;
     private BlockingQueue<Event> events = new LinkedBlockingQueue<>();
     private ExecutorService EXECUTORS = Executors.newCachedThreadPool();
@@ -49,6 +49,7 @@ public class ExternalUiProvider implements Container, EventProvider, EventListen
             }
         } catch (Throwable e) {
             System.err.println(e.getMessage());
+            IOUtils.closeQuietly(stream);
         }
     }
 
@@ -60,7 +61,7 @@ public class ExternalUiProvider implements Container, EventProvider, EventListen
     private void decodeEvent(Request request, OutputStream stream) throws IOException {
         String eventCode = request.getParameter("event");
         if (eventCode != null) {
-            String[] split = eventCode.split(":");
+            String[] split = eventCode.split(":", 2);
             Event event = new Event(split[0], split[1]);
             for (EventListener listener : listeners) {
                 listener.notify(event);
@@ -90,9 +91,10 @@ public class ExternalUiProvider implements Container, EventProvider, EventListen
                         Event event = events.take();
                         IOUtils.write(event.getCode() + "=" + event.getValue(), stream);
                     }
-                    IOUtils.closeQuietly(stream);
                 } catch (Exception e) {
                     System.err.println(e.getMessage());
+                } finally {
+                    IOUtils.closeQuietly(stream);
                 }
             }
         };

@@ -50,9 +50,10 @@ public class ExternalUiProviderTest {
         provider.unregister(firstListener);
         Http.get(port, "/event?event=event:A");
         assertEquals("", Http.get(port, "/event"));
+        Http.get(port, "/event?event=time:12:30");
 
         assertEquals(List.of("control/clear"), first);
-        assertEquals(List.of("control/clear", "event/A"), second);
+        assertEquals(List.of("control/clear", "event/A", "time/12:30"), second);
     }
 
     @Test

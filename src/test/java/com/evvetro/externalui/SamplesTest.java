@@ -32,8 +32,8 @@ public class SamplesTest {
     }
 
     @After
-    public void stop() {
-        sample.destroyForcibly();
+    public void stop() throws InterruptedException {
+        sample.destroyForcibly().waitFor();
     }
 
     // Reads /update until the given code comes, and returns its last value

@@ -23,9 +23,10 @@ public class UIBuilder implements StreamProvider {
     @Override
     public InputStream get() {
 
-        try {
-            String headers = IOUtils.toString(getClass().getResourceAsStream("/headers.txt"));
-            String footers = IOUtils.toString(getClass().getResourceAsStream("/footers.txt"));
+        try (InputStream headerStream = getClass().getResourceAsStream("/headers.txt");
+             InputStream footerStream = getClass().getResourceAsStream("/footers.txt")) {
+            String headers = IOUtils.toString(headerStream);
+            String footers = IOUtils.toString(footerStream);
 
             return new ByteArrayInputStream((headers + render() + footers).getBytes(Charset.forName("UTF-8")));
         } catch (IOException e) {
