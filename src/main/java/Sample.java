@@ -60,8 +60,8 @@ public class Sample {
     public static void main(String[] args) {
         ExternalUiProvider externalUiProvider = new ExternalUiProvider(8080, KEYBOARD_UI);
 
-        externalUiProvider.register(dumpToConsoleListener(externalUiProvider));
-        externalUiProvider.register(clearListener(externalUiProvider));
+        externalUiProvider.register(letterListener(externalUiProvider));
+        externalUiProvider.register(controlListener(externalUiProvider));
 
         sendTimeEverySecondTo(externalUiProvider);
     }
@@ -76,7 +76,7 @@ public class Sample {
         }, 1000 - (System.currentTimeMillis() % 1000), 1000);
     }
 
-    private static EventListener dumpToConsoleListener(final EventListener listener) {
+    private static EventListener letterListener(final EventListener listener) {
         return new EventListener() {
             @Override
             public void notify(Event event) {
@@ -90,7 +90,7 @@ public class Sample {
         };
     }
 
-    private static EventListener clearListener(final EventListener listener) {
+    private static EventListener controlListener(final EventListener listener) {
         return new EventListener() {
             @Override
             public void notify(Event event) {
