@@ -31,7 +31,7 @@ public class ExternalUiProvider implements Container, EventProvider, EventListen
     private Set<EventListener> listeners = new CopyOnWriteArraySet<>();
     private final StreamProvider provider;
     private BlockingQueue<Event> events = new LinkedBlockingQueue<>();
-    private ExecutorService EXECUTORS = Executors.newCachedThreadPool();
+    private ExecutorService executor = Executors.newCachedThreadPool();
 
     @Override
     public void handle(Request request, Response response) {
@@ -72,7 +72,7 @@ public class ExternalUiProvider implements Container, EventProvider, EventListen
     }
 
     private Future<?> sendUpdates(OutputStream stream) {
-        return EXECUTORS.submit(asyncSendUpdates(stream));
+        return executor.submit(asyncSendUpdates(stream));
     }
 
     private Runnable asyncSendUpdates(final OutputStream stream) {
